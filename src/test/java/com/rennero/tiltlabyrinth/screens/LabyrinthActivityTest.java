@@ -1,7 +1,6 @@
 package com.rennero.tiltlabyrinth.screens;
 
 import static com.rennero.tiltlabyrinth.screens.Screens.app;
-import static com.rennero.tiltlabyrinth.screens.Screens.click;
 import static com.rennero.tiltlabyrinth.screens.Screens.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -32,7 +30,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -82,11 +79,11 @@ public class LabyrinthActivityTest {
         }
         assertEquals(0, game.maze.getCurrentX());
         assertEquals(bottom, game.maze.getCurrentY());
-        assertFalse(player(game, "mMediaPlayerBallRoll").isPlaying());
+        assertFalse(rollPlayer(game).isPlaying());
         tilt(game, 2);
         assertEquals(1, game.maze.getCurrentX());
         assertEquals(bottom, game.maze.getCurrentY());
-        assertTrue(player(game, "mMediaPlayerBallRoll").isPlaying());
+        assertTrue(rollPlayer(game).isPlaying());
     }
 
     @Test
@@ -101,7 +98,7 @@ public class LabyrinthActivityTest {
             tilt(game, direction);
         }
         assertTrue(game.maze.isGameComplete());
-        assertFalse(player(game, "mMediaPlayerBallRoll").isPlaying());
+        assertFalse(rollPlayer(game).isPlaying());
         assertFalse(shadowOf(game.getSystemService(SensorManager.class)).hasListener(game.findViewById(R.id.mazeview)));
         View continueButton = game.findViewById(R.id.btncontinue);
         assertEquals(View.VISIBLE, continueButton.getVisibility());
@@ -138,8 +135,8 @@ public class LabyrinthActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static MediaPlayer player(LabyrinthActivity game, String field) throws Exception {
-        java.lang.reflect.Field player = LabyrinthActivity.class.getDeclaredField(field);
+    private static MediaPlayer rollPlayer(LabyrinthActivity game) throws Exception {
+        java.lang.reflect.Field player = LabyrinthActivity.class.getDeclaredField("mMediaPlayerBallRoll");
         player.setAccessible(true);
         return (MediaPlayer) player.get(game);
     }
