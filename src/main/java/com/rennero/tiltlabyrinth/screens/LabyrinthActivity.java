@@ -46,6 +46,7 @@ public class LabyrinthActivity extends Activity {
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		level = intent.getIntExtra("level", 1);
+		WelcomeActivity.currentLevel = level;
 		maze = (MazeInfo) getLastNonConfigurationInstance();
 		if (maze == null) {
 			maze = (MazeInfo) extras.get("maze");

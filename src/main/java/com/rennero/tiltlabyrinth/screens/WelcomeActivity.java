@@ -30,9 +30,9 @@ public class WelcomeActivity extends Activity {
 		Rennero.initialize(this);
 		SharedPreferences pref = getSharedPreferences("ADS", MODE_PRIVATE);
 		int value = pref.getInt("completelevel", 0);
-		// Resumes at the level after the highest one completed. With nothing stored, this is level
-		// 1.
-		currentLevel = value + 1;
+		// Resumes at the level after the highest one completed. With nothing stored, or after the
+		// last level, this is level 1.
+		currentLevel = value % 25 + 1;
 		setAlarm();
 
 	}

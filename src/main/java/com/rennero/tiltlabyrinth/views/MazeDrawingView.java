@@ -374,7 +374,10 @@ public class MazeDrawingView extends View implements SensorEventListener {
 
 	@Override
 	protected void onDetachedFromWindow() {
-
+		handler.removeMessages(1);
+		if (senSensorManager != null) {
+			senSensorManager.unregisterListener(this);
+		}
 		super.onDetachedFromWindow();
 	}
 
@@ -390,13 +393,13 @@ public class MazeDrawingView extends View implements SensorEventListener {
 		public boolean handleMessage(Message msg) {
 
 			// Runs once per message, and every attach posts one, so each attach registers the
-			// listener again.
+			// listener again after detach has removed it.
 			senSensorManager = (SensorManager) context
 					.getSystemService(Context.SENSOR_SERVICE);
 			senAccelerometer = senSensorManager
 					.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			senSensorManager.registerListener(MazeDrawingView.this,
-					senAccelerometer, backgroundColor);
+					senAccelerometer, SensorManager.SENSOR_DELAY_GAME);
 			return true;
 		}
 	});

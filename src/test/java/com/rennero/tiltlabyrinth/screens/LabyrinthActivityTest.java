@@ -1,6 +1,8 @@
 package com.rennero.tiltlabyrinth.screens;
 
 import static com.rennero.tiltlabyrinth.screens.Screens.app;
+import static com.rennero.tiltlabyrinth.screens.Screens.click;
+import static com.rennero.tiltlabyrinth.screens.Screens.launch;
 import static com.rennero.tiltlabyrinth.screens.Screens.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -30,7 +33,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -89,7 +94,11 @@ public class LabyrinthActivityTest {
     @Test
     public void finishingKeepsHigherProgressAndContinueOpensTheNextLevel() throws Exception {
         PrefenenceUtil.setSoundEnable(app(), false);
-        LabyrinthActivity game = play(1);
+        app().getSharedPreferences("ADS", 0).edit().putInt("completelevel", 1).commit();
+        Intent intent = click(launch(), "Start");
+        // The process was killed in the background and the game screen is restored on its own.
+        WelcomeActivity.currentLevel = 1;
+        LabyrinthActivity game = Robolectric.buildActivity(LabyrinthActivity.class, intent).setup().get();
         app().getSharedPreferences("ADS", 0).edit().putInt("completelevel", 9).commit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         List<Integer> solution = new ArrayList<>();
@@ -110,6 +119,22 @@ public class LabyrinthActivityTest {
         WelcomeActivity.currentLevel = 25;
         game.onContinue(continueButton);
         assertEquals(1, shadowOf(game).getNextStartedActivity().getIntExtra("level", 0));
+    }
+
+    @Test
+    public void leavingTheLevelStopsListeningToTheAccelerometer() {
+        Intent intent = click(launch(), "Start");
+        ActivityController<LabyrinthActivity> early = Robolectric.buildActivity(LabyrinthActivity.class, intent).setup();
+        ActivityController<LabyrinthActivity> late = Robolectric.buildActivity(LabyrinthActivity.class, intent).setup();
+        MazeDrawingView earlyView = early.get().findViewById(R.id.mazeview);
+        MazeDrawingView lateView = late.get().findViewById(R.id.mazeview);
+        ShadowSensorManager sensors = shadowOf(app().getSystemService(SensorManager.class));
+        early.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(sensors.hasListener(earlyView));
+        assertTrue(sensors.hasListener(lateView));
+        late.pause().stop().destroy();
+        assertFalse(sensors.hasListener(lateView));
     }
 
     @Test

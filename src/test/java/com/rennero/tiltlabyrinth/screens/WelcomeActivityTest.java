@@ -50,6 +50,11 @@ public class WelcomeActivityTest {
         alarmManager.cancel(alarms.getNextScheduledAlarm().operation);
         launch();
         assertNull(alarms.peekNextScheduledAlarm());
+
+        // After the last level, play starts again at level 1.
+        app().getSharedPreferences("ADS", 0).edit().putInt("completelevel", 25).commit();
+        launch();
+        assertEquals(1, WelcomeActivity.currentLevel);
     }
 
     @Test
