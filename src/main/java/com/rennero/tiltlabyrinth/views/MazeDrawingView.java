@@ -53,7 +53,7 @@ public class MazeDrawingView extends View implements SensorEventListener {
 	 * The minimum gap, in milliseconds, between the last redraw and the next accepted sensor
 	 * reading. It limits how fast the ball rolls.
 	 */
-	long FIVE_SECOND = 200;
+	long MOVE_INTERVAL = 200;
 	boolean dragging = false;
 	boolean isFirstMove = true;
 	private int width;
@@ -176,7 +176,7 @@ public class MazeDrawingView extends View implements SensorEventListener {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Restarts the throttle: sensor readings are ignored until FIVE_SECOND ms after this draw.
+		// Restarts the throttle: sensor readings are ignored until MOVE_INTERVAL ms after this draw.
 		mSystemTimeLast = System.currentTimeMillis();
 		int x = maze.getCurrentX();
 		int y = maze.getCurrentY();
@@ -261,11 +261,11 @@ public class MazeDrawingView extends View implements SensorEventListener {
 		builder.setTitle(context.getText(R.string.finished_title));
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View player2Layout = inflater.inflate(R.layout.congratulation_dialog,
+		View dialogLayout = inflater.inflate(R.layout.congratulation_dialog,
 				null);
-		builder.setView(player2Layout);
+		builder.setView(dialogLayout);
 		final AlertDialog finishDialog = builder.create();
-		View backToMenu = player2Layout.findViewById(R.id.closeGame);
+		View backToMenu = dialogLayout.findViewById(R.id.closeGame);
 		backToMenu.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -289,25 +289,25 @@ public class MazeDrawingView extends View implements SensorEventListener {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// Touch is ignored; only tilt moves the ball.
 		return false;
 	}
 
 	@Override
 	public void onSensorChanged(SensorEvent sensorEvent) {
-		// Readings that arrive sooner than FIVE_SECOND ms after the last draw are dropped.
-		long lenthBtwn1Sensor = (System.currentTimeMillis() - mSystemTimeLast);
-		if (lenthBtwn1Sensor > FIVE_SECOND) {
-			float mEventX = sensorEvent.values[0];
-			float mEventY = sensorEvent.values[1];
+		// Readings that arrive sooner than MOVE_INTERVAL ms after the last draw are dropped.
+		long sinceLastDraw = (System.currentTimeMillis() - mSystemTimeLast);
+		if (sinceLastDraw > MOVE_INTERVAL) {
+			float eventX = sensorEvent.values[0];
+			float eventY = sensorEvent.values[1];
 
 			moved = false;
 			// The stronger axis decides the direction: X positive is 3, X negative is 2, Y
 			// negative is 0 and Y positive is 1. A reading of exactly zero on that axis moves
 			// nothing. maze.move returns false when the ball is blocked.
-			if (Math.abs(mEventX) > Math.abs(mEventY)) {
-				if (mEventX > 0000000) {
+			if (Math.abs(eventX) > Math.abs(eventY)) {
+				if (eventX > 0) {
 					lastDirection = 3;
 					moved = maze.move(3);
 					mCurrentDirection = 3;
@@ -316,7 +316,7 @@ public class MazeDrawingView extends View implements SensorEventListener {
 					}
 				}
 
-				if (mEventX < 0000000) {
+				if (eventX < 0) {
 					lastDirection = 2;
 					moved = maze.move(2);
 					mCurrentDirection = 2;
@@ -326,7 +326,7 @@ public class MazeDrawingView extends View implements SensorEventListener {
 				}
 
 			} else {
-				if (mEventY < 0000000) {
+				if (eventY < 0) {
 					lastDirection = 0;
 					moved = maze.move(0);
 					mCurrentDirection = 0;
@@ -334,7 +334,7 @@ public class MazeDrawingView extends View implements SensorEventListener {
 						mLastDirection = -1;
 					}
 				}
-				if (mEventY > 0000000) {
+				if (eventY > 0) {
 					lastDirection = 1;
 					moved = maze.move(1);
 					mCurrentDirection = 1;
