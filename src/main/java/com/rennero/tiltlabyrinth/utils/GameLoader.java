@@ -50,8 +50,8 @@ public class GameLoader {
 		// The images change with the level, in turn.
 		int set = (level - 1) % BACKGROUNDS.length;
 		maze.setBackgroundImage(BACKGROUNDS[set]);
-		maze.setWallLineColor(WALLS[set]);
-		maze.setUserLineColor(R.drawable.trail_silver);
+		maze.setWallImage(WALLS[set]);
+		maze.setTrailImage(R.drawable.trail_silver);
 		maze.setBallColor(Color.LTGRAY);
 		maze.setStartColor(Color.GREEN);
 		maze.setFinishColor(Color.RED);

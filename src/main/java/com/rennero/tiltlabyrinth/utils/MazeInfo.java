@@ -20,8 +20,8 @@ public class MazeInfo implements Serializable {
 	private int currentY;
 	private GameStartFinishInfo gameStartFinishInfo;
 	private int backgroundImage;
-	private int wallLineColor;
-	private int userLineColor;
+	private int wallImage;
+	private int trailImage;
 	private int ballColor;
 	private int startColor;
 	private int finishColor;
@@ -139,13 +139,13 @@ public class MazeInfo implements Serializable {
 	}
 
 	/** Drawable resource id of the image the walls are drawn with. */
-	public int getWallLineColor() {
-		return wallLineColor;
+	public int getWallImage() {
+		return wallImage;
 	}
 
 	/** Drawable resource id of the image of the ball's trail. */
-	public int getUserLineColor() {
-		return userLineColor;
+	public int getTrailImage() {
+		return trailImage;
 	}
 
 	public int getBallColor() {
@@ -164,12 +164,12 @@ public class MazeInfo implements Serializable {
 		this.backgroundImage = backgroundImage;
 	}
 
-	public void setWallLineColor(int wallLineColor) {
-		this.wallLineColor = wallLineColor;
+	public void setWallImage(int wallImage) {
+		this.wallImage = wallImage;
 	}
 
-	public void setUserLineColor(int userLineColor) {
-		this.userLineColor = userLineColor;
+	public void setTrailImage(int trailImage) {
+		this.trailImage = trailImage;
 	}
 
 	public void setBallColor(int ballColor) {

@@ -45,8 +45,8 @@ public class MazeDrawingBackView {
 	private int finishY;
 	private int finishWidth;
 	private GameStartFinishInfo gameStartFinishInfo;
-	private int backgroundColor;
-	private int wallLineColor;
+	private int backgroundImage;
+	private int wallImage;
 
 	public MazeDrawingBackView(Context context) {
 		this.context = context;
@@ -73,12 +73,11 @@ public class MazeDrawingBackView {
 		this.hLines = maze.getHorizontalLines();
 		this.vLines = maze.getVerticalLines();
 		this.gameStartFinishInfo = maze.getGameStartFinishInfo();
-		this.backgroundColor = maze.getBackgroundImage();
-		this.wallLineColor = maze.getWallLineColor();
-		// The wall colour value is used as a drawable resource id. That drawable must be a
-		// BitmapDrawable, or the cast throws.
+		this.backgroundImage = maze.getBackgroundImage();
+		this.wallImage = maze.getWallImage();
+		// The wall image must be a BitmapDrawable, or the cast throws.
 		mBitmapWallShader = ((BitmapDrawable) context.getResources()
-				.getDrawable(wallLineColor)).getBitmap();
+				.getDrawable(wallImage)).getBitmap();
 		loadPaintObject();
 	}
 
@@ -98,7 +97,7 @@ public class MazeDrawingBackView {
 		line.setStrokeCap(Cap.ROUND);
 
 		background = new Paint();
-		background.setColor(backgroundColor);
+		background.setColor(backgroundImage);
 		// draw finish
 		mPaintFinish = new Paint();
 		mPaintFinish.setStyle(Style.FILL);
@@ -145,9 +144,9 @@ public class MazeDrawingBackView {
 		finishWidth = (int) (cellHeight * gameStartFinishInfo.getFinishWidth())
 				+ finishX;
 		finishWidth = (int) (finishWidth * 1.035);
-		// backgroundColor is a drawable resource id. It is decoded and scaled to the view size
-		// here, so drawCanvas only works after a size change.
-		setBackgroundImage(backgroundColor);
+		// The background image is decoded and scaled to the view size here, so drawCanvas only
+		// works after a size change.
+		setBackgroundImage(backgroundImage);
 	}
 
 	public Canvas drawCanvas(Canvas canvas) {

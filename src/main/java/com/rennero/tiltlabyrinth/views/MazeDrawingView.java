@@ -58,7 +58,7 @@ public class MazeDrawingView extends View implements SensorEventListener {
 	boolean isFirstMove = true;
 	private int width;
 	private int height;
-	private int backgroundColor;
+	private int backgroundImage;
 	private int ballColor;
 	private Context context;
 
@@ -103,12 +103,12 @@ public class MazeDrawingView extends View implements SensorEventListener {
 		this.mazeSizeY = maze.getMazeHeight();
 		this.hLines = maze.getHorizontalLines();
 		this.vLines = maze.getVerticalLines();
-		this.backgroundColor = maze.getBackgroundImage();
+		this.backgroundImage = maze.getBackgroundImage();
 		this.ballColor = maze.getBallColor();
-		userdrawLineColor = maze.getUserLineColor();
+		trailImage = maze.getTrailImage();
 		mPositionList = new ArrayList<Position>();
 		mBitmapMercuryShader = ((BitmapDrawable) context.getResources()
-				.getDrawable(userdrawLineColor)).getBitmap();
+				.getDrawable(trailImage)).getBitmap();
 		mPositionList = new ArrayList<Position>();
 		// The trail starts with the current cell, so onDraw always has a last position to compare
 		// against.
@@ -131,7 +131,7 @@ public class MazeDrawingView extends View implements SensorEventListener {
 		ball.setMaskFilter(embossmaskfilter);
 
 		background = new Paint();
-		background.setColor(backgroundColor);
+		background.setColor(backgroundImage);
 		// draw start
 		mPaintStart = new Paint();
 		mPaintStart.setColor(maze.getStartColor());
@@ -150,7 +150,7 @@ public class MazeDrawingView extends View implements SensorEventListener {
 	 * Bitmap of the mercury ball.
 	 */
 	private Bitmap mercuryBall;
-	private int userdrawLineColor;
+	private int trailImage;
 	private Bitmap mBitmapMercuryShader;
 	private Paint mPaintBall;
 
