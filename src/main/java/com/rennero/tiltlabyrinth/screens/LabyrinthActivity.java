@@ -59,15 +59,16 @@ public class LabyrinthActivity extends Activity {
 		mMediaPlayerWallTouch = MediaPlayer.create(this, R.raw.hit);
 		continueButton = (ImageView) findViewById(R.id.btncontinue);
 
-		// No interstitial is requested while levelsnoad is 0. That level only raises the counter,
-		// so after an ad is shown, the next level runs without one and the level after loads one.
-		if (WelcomeActivity.levelsnoad > 0) {
+		// No interstitial is requested while levelsWithoutAd is 0. That level only raises the
+		// counter, so after an ad is shown, the next level runs without one and the level after
+		// loads one.
+		if (WelcomeActivity.levelsWithoutAd > 0) {
 			interstitial = new InterstitialAd(this);
 			interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 			AdRequest adr = new AdRequest.Builder().build();
 			interstitial.loadAd(adr);
 		} else {
-			WelcomeActivity.levelsnoad++;
+			WelcomeActivity.levelsWithoutAd++;
 		}
 		mImageBackView = (ImageView) findViewById(R.id.image);
 		view = (MazeDrawingView) findViewById(R.id.mazeview);
@@ -108,7 +109,7 @@ public class LabyrinthActivity extends Activity {
 		if (interstitial != null && interstitial.isLoaded()) {
 			interstitial.show();
 			// Resetting the counter makes the next level skip the ad request.
-			WelcomeActivity.levelsnoad = 0;
+			WelcomeActivity.levelsWithoutAd = 0;
 		}
 	}
 

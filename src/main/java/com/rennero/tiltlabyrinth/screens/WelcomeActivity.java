@@ -21,7 +21,7 @@ public class WelcomeActivity extends Activity {
 	 * Static and 1-based, and shared with LabyrinthActivity, which advances it.
 	 */
 	public static int currentLevel = 1;
-	public static int levelsnoad = 0;
+	public static int levelsWithoutAd = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -52,7 +52,7 @@ public class LabyrinthActivityTest {
         shadowOf(app().getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         // The placeholder sounds load as media of one second, so the players exist.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        WelcomeActivity.levelsnoad = 0;
+        WelcomeActivity.levelsWithoutAd = 0;
     }
 
     @Test
@@ -141,12 +141,12 @@ public class LabyrinthActivityTest {
     public void anInterstitialIsRequestedEveryOtherLevelAndShownOnFinish() {
         LabyrinthActivity first = play(0);
         assertNull(first.interstitial);
-        assertEquals(1, WelcomeActivity.levelsnoad);
+        assertEquals(1, WelcomeActivity.levelsWithoutAd);
 
         LabyrinthActivity second = play(0);
         assertTrue(second.interstitial.isLoaded());
         second.levelCompleted();
-        assertEquals(0, WelcomeActivity.levelsnoad);
+        assertEquals(0, WelcomeActivity.levelsWithoutAd);
         assertEquals(1, app().getSharedPreferences("ADS", 0).getInt("completelevel", 0));
     }
 
