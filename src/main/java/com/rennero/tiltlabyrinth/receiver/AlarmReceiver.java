@@ -78,7 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         CharSequence from = "Maze Mania";
         CharSequence message = context.getString(R.string.app_name);
 
-        Notification notARR;
+        Notification notification;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(message).setTicker(from).setContentIntent(contentIntent);
@@ -91,8 +91,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent deleteIntent = new Intent(context, NotificationDeleteReceiver.class);
         PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, 0);
         builder.setDeleteIntent(pendingDeleteIntent);
-        notARR = builder.build();
+        notification = builder.build();
         // The fixed NOTIFY_ID means a new reminder replaces the previous one instead of stacking.
-        mManager.notify(NOTIFY_ID, notARR);
+        mManager.notify(NOTIFY_ID, notification);
     }
 }
