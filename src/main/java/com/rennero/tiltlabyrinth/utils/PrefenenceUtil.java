@@ -14,7 +14,7 @@ public class PrefenenceUtil {
 	 * reads; commit() writes synchronously.
 	 */
 	public static void setSoundEnable(Context mContext, boolean isSoundEnable) {
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(mContext.getString(R.string.app_name),0);
+		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(mContext.getString(R.string.app_name), Context.MODE_PRIVATE);
 		mSharedPreferences.edit().putBoolean(ENABLE_SOUND, isSoundEnable).commit();		
 
 		}
@@ -22,7 +22,7 @@ public class PrefenenceUtil {
 	 * Sound counts as enabled until setSoundEnable has stored a value.
 	 */
 	public static boolean getSoundEnable(Context mContext) {
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(mContext.getString(R.string.app_name),0);
+		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(mContext.getString(R.string.app_name), Context.MODE_PRIVATE);
 		return mSharedPreferences.getBoolean(ENABLE_SOUND, true);		
 
 		}

@@ -119,9 +119,9 @@ public class MazeDrawingBackView {
 		// Each cell is followed by a 1-pixel line. For example, width 480 and 10 columns give
 		// cellWidth (480 - 10) / 10 = 47 and totalCellWidth 48.
 		cellWidth = (width - (lineWidth * mazeSizeX)) / mazeSizeX;
-		totalCellWidth = (float) cellWidth + lineWidth;
+		totalCellWidth = cellWidth + lineWidth;
 		cellHeight = (height - (lineWidth * mazeSizeY)) / mazeSizeY;
-		totalCellHeight = (float) cellHeight + lineWidth;
+		totalCellHeight = cellHeight + lineWidth;
 		// A finish taller than it is wide is shifted right by 0.2 cell and down by half a cell.
 		// Any other finish is shifted left by 0.2 cell. The 1.05 factor stretches the row offset
 		// in both cases.

@@ -188,10 +188,8 @@ public class MazeDrawingView extends View implements SensorEventListener {
 			boolean flagClear = false;
 			int index = -1;
 
-			int lastX = (int) mPositionList.get(mPositionList.size() - 1)
-					.getX();
-			int lastY = (int) mPositionList.get(mPositionList.size() - 1)
-					.getY();
+			int lastX = mPositionList.get(mPositionList.size() - 1).getX();
+			int lastY = mPositionList.get(mPositionList.size() - 1).getY();
 			// Distance in cells from the last recorded position. A jump of more than one cell is
 			// rejected and the ball is put back.
 			int movedX = Math.abs(lastX - x);
